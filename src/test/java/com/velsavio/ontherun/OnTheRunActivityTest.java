@@ -50,6 +50,7 @@ public class OnTheRunActivityTest
 		decor.setSystemUiVisibility(0);
 		decor.dispatchSystemUiVisibilityChanged(0);
 		assertEquals(IMMERSIVE, decor.getSystemUiVisibility() & IMMERSIVE);
+		decor.setOnSystemUiVisibilityChangeListener(null);
 		decor.setSystemUiVisibility(0);
 		controller.pause().resume();
 		assertEquals(IMMERSIVE, decor.getSystemUiVisibility() & IMMERSIVE);
