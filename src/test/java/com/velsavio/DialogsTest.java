@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import com.velsavio.nativeJNI.HtmlDialog;
 import com.velsavio.ontherun.OnTheRunActivity;
+import com.velsavio.ontherun.OnTheRunActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +29,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest
 {
-	static final int IMMERSIVE = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
 	OnTheRunActivity activity;
 
 	@Before
@@ -40,10 +39,12 @@ public class DialogsTest
 
 	static List<String> unityGot()
 	{
-		List<String> messages = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity"))
-			messages.add(item.msg);
-		return messages;
+		return OnTheRunActivityTest.logs("Unity");
+	}
+
+	static WebView webViewOf(HtmlDialog dialog)
+	{
+		return (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	static void press(AlertDialog alert, int which)
@@ -60,7 +61,7 @@ public class DialogsTest
 
 		HtmlDialog dialog = (HtmlDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		WebView webView = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+		WebView webView = webViewOf(dialog);
 		assertEquals(page, shadowOf(webView).getLastLoadDataWithBaseURL().data);
 		int activityFlags = activity.getWindow().getDecorView().getSystemUiVisibility();
 		assertEquals(activityFlags, dialog.getWindow().getDecorView().getSystemUiVisibility());
@@ -77,7 +78,7 @@ public class DialogsTest
 			public void onCancel() { told.add("cancel"); }
 		});
 		dialog.show();
-		WebView webView = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+		WebView webView = webViewOf(dialog);
 		shadowOf(webView).getWebViewClient().onPageFinished(webView, null);
 		shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "no host", null);
 		dialog.cancel();
@@ -134,6 +135,6 @@ public class DialogsTest
 
 		assertFalse(alert.isShowing());
 		assertTrue(unityGot().isEmpty());
-		assertEquals(IMMERSIVE, activity.getWindow().getDecorView().getSystemUiVisibility() & IMMERSIVE);
+		assertEquals(OnTheRunActivityTest.IMMERSIVE, activity.getWindow().getDecorView().getSystemUiVisibility() & OnTheRunActivityTest.IMMERSIVE);
 	}
 }

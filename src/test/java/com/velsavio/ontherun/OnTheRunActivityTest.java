@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.Settings;
 import android.view.View;
 
 import com.unity3d.player.UnityPlayer;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -22,9 +24,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OnTheRunActivityTest
 {
-	static final int IMMERSIVE = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
+	public static final int IMMERSIVE = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
 
-	static List<String> logs(String tag)
+	public static List<String> logs(String tag)
 	{
 		List<String> messages = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
@@ -59,5 +61,70 @@ public class OnTheRunActivityTest
 		assertFalse(OnTheRunActivity.IsFlurryAdAvailable());
 		assertTrue(logs("Flurry").contains("session ended"));
 		assertTrue(logs("Chartboost").contains("onDestroy"));
+	}
+
+	@Test
+	public void deviceIdsWithoutPlayServices() throws Exception
+	{
+		final List<Throwable> uncaught = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
+		{
+			public void uncaughtException(Thread thread, Throwable error) { uncaught.add(error); }
+		});
+		try
+		{
+			Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+			Robolectric.buildActivity(OnTheRunActivity.class).setup();
+			Thread.sleep(1000);
+
+			assertEquals("9774d56d682e549c", OnTheRunActivity.getAndroidId());
+			assertEquals("", OnTheRunActivity.getAdvertisingId());
+			assertTrue(uncaught.isEmpty());
+		}
+		finally
+		{
+			Thread.setDefaultUncaughtExceptionHandler(previous);
+		}
+	}
+
+	@Test
+	public void interstitialShowsOnlyOutOfGame()
+	{
+		Robolectric.buildActivity(OnTheRunActivity.class).setup();
+		OnTheRunActivity.unitySetIngame(true);
+		OnTheRunActivity.unityShowInterstitial();
+		assertFalse(logs("Chartboost").contains("interstitial shown Preloader"));
+
+		OnTheRunActivity.unitySetIngame(false);
+		OnTheRunActivity.unityShowInterstitial();
+		assertTrue(logs("Chartboost").contains("interstitial shown Preloader"));
+		OnTheRunActivity.unityBackPressed();
+	}
+
+	@Test
+	public void backPressClosesInterstitialInsteadOfUnity()
+	{
+		Robolectric.buildActivity(OnTheRunActivity.class).setup();
+		OnTheRunActivity.unityShowInterstitial();
+
+		assertFalse(OnTheRunActivity.unityBackPressed());
+		assertTrue(logs("Chartboost").contains("interstitial closed Preloader"));
+		assertTrue(OnTheRunActivity.unityBackPressed());
+	}
+
+	@Test
+	public void rewardedVideoTellsUnityOnceWatched()
+	{
+		Robolectric.buildActivity(OnTheRunActivity.class).setup();
+		assertTrue(OnTheRunActivity.IsFlurryAdAvailable());
+
+		OnTheRunActivity.RequestFlurryAd();
+		assertEquals(1, logs("Unity").size());
+		assertEquals("__dispatcher.dispatch: onFlurryVideoAdWatched", logs("Unity").get(0));
+		assertFalse(OnTheRunActivity.IsFlurryAdAvailable());
+
+		OnTheRunActivity.RequestFlurryAd();
+		assertEquals(1, logs("Unity").size());
 	}
 }
