@@ -9,8 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.velsavio.nativeJNI.HtmlDialog;
 import com.velsavio.ontherun.OnTheRunActivity;
@@ -48,19 +46,16 @@ public class UnityExample
 
 		OnTheRunActivity.showHtmlDialog("<html><body><h1>News</h1></body></html>");
 		HtmlDialog html = (HtmlDialog) ShadowDialog.getLatestDialog();
-		WebView page = (WebView) ((ViewGroup) html.findViewById(android.R.id.content)).getChildAt(0);
-		show("HTML dialog showing " + shadowOf(page).getLastLoadDataWithBaseURL().data);
+		show("HTML dialog showing " + shadowOf(DialogsTest.webViewOf(html)).getLastLoadDataWithBaseURL().data);
 		html.cancel();
 
 		AlertDialogBindings.open("Quit?", "Leave the race?", "Yes", new String[] { "No", "Later" }, 2, 0);
 		AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
 		show("alert with " + alert.getButton(AlertDialog.BUTTON_POSITIVE).getText() + ", " + alert.getButton(AlertDialog.BUTTON_NEGATIVE).getText() + ", " + alert.getButton(AlertDialog.BUTTON_NEUTRAL).getText());
-		alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		DialogsTest.press(alert, AlertDialog.BUTTON_NEGATIVE);
 
 		AlertDialogBindings.OpenSingleButtonAlertDialogMessage("Saved", "Your car is saved.", "OK");
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		DialogsTest.press((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
 
 		LNBindings.scheduleLocalNotification("Fuel", "Your tank is full", 60);
 		LNBindings.scheduleLocalNotification("Race", "A new race is open", 3600);
