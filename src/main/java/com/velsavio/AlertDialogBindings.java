@@ -91,11 +91,11 @@ public class AlertDialogBindings
 		});
 	}	
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private static void CopySystemUIVisibility(final AlertDialog dialog)
 	{
 		// The immersive flags being copied only exist from API 19, so nothing is done below that.
-		if (Build.VERSION.SDK_INT >= 19) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
 		{
 			dialog.getWindow().getDecorView().setSystemUiVisibility(UnityPlayer.currentActivity.getWindow().getDecorView().getSystemUiVisibility());
 			dialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener
@@ -139,7 +139,7 @@ public class AlertDialogBindings
 					{
 						// Restores immersive mode on close. The cast requires the current activity
 						// to be a GameActivity.
-						if (Build.VERSION.SDK_INT >= 19) 
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
 						{
 							GameActivity context = (GameActivity) UnityPlayer.currentActivity;
 							context.SetImmersiveModeFlag();

@@ -1,6 +1,7 @@
 package com.velsavio;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.View;
 
 import com.unity3d.player.UnityPlayerActivity;
@@ -14,7 +15,7 @@ public class GameActivity extends UnityPlayerActivity
 	 * Hides the system bars in sticky immersive mode. The flags exist from API 19, so callers
 	 * check the version first.
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public void SetImmersiveModeFlag()
 	{
 		getWindow().getDecorView().setSystemUiVisibility(

@@ -65,10 +65,10 @@ public class HtmlDialogBindings
 	 * Same as in AlertDialogBindings. On API 19+ it copies the activity's system UI flags after
 	 * show() and reapplies them on every change.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private static void CopySystemUIVisibility(final HtmlDialog dialog)
 	{
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			dialog.getWindow().getDecorView().setSystemUiVisibility(UnityPlayer.currentActivity.getWindow().getDecorView().getSystemUiVisibility());
 			dialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener

@@ -143,10 +143,10 @@ public class OnTheRunActivity extends GameActivity implements FlurryAdListener
 	 * Immersive flags exist from API 19. The listener reapplies them whenever the system bars
 	 * reappear.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	void ImmersiveMode_OnCreate()
 	{
-		if (Build.VERSION.SDK_INT >= 19) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
 		{
 			SetImmersiveModeFlag();
 			
@@ -332,7 +332,7 @@ public class OnTheRunActivity extends GameActivity implements FlurryAdListener
 	    
 	    // Reapplied on every resume, since the bars may have returned while the activity was in
 	    // the background.
-	    if (Build.VERSION.SDK_INT >= 19) 
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
 		{
 	    	SetImmersiveModeFlag();
 		}
