@@ -21,13 +21,13 @@ public class AlertDialogBindings
 	public static boolean sendMessage = true;
 	protected static AlertDialog mAlertDialog = null;
 	
-	protected static void onButtonClick(int i, int pauseUnity)
+	protected static void onButtonClick(int which, int pauseUnity)
 	{
 		if (sendMessage)
 		{
 			// The message carries the button's label, not its index. mAlertDialog must still be
 			// the dialog that was clicked.
-			UnityPlayer.UnitySendMessage("__dispatcher", "dispatch", "alertButtonClicked|" + mAlertDialog.getButton(i).getText());
+			UnityPlayer.UnitySendMessage("__dispatcher", "dispatch", "alertButtonClicked|" + mAlertDialog.getButton(which).getText());
 		}
 		else
 		{
@@ -48,9 +48,9 @@ public class AlertDialogBindings
 			{
 				DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener()
 				{
-					public void onClick(DialogInterface arg0, int i)
+					public void onClick(DialogInterface dialog, int which)
 					{
-						AlertDialogBindings.onButtonClick(i, pauseUnity);
+						AlertDialogBindings.onButtonClick(which, pauseUnity);
 					}
 				};
 				
@@ -126,7 +126,7 @@ public class AlertDialogBindings
 			{
 				DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener()
 				{
-					public void onClick(DialogInterface dialog, int arg1)
+					public void onClick(DialogInterface dialog, int which)
 					{
 						dialog.dismiss();
 					}

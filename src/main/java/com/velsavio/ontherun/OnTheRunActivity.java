@@ -192,46 +192,46 @@ public class OnTheRunActivity extends GameActivity implements FlurryAdListener
 		{
 			
 			@Override
-			public boolean shouldRequestMoreApps(String arg0)
+			public boolean shouldRequestMoreApps(String location)
 			{
 				return true;
 			}
 			
 			@Override
-			public boolean shouldRequestInterstitial(String arg0)
+			public boolean shouldRequestInterstitial(String location)
 			{
 				return true;
 			}
 			
 			@Override
-			public boolean shouldDisplayMoreApps(String arg0)
+			public boolean shouldDisplayMoreApps(String location)
 			{
 				return true;
 			}
 			
 			@Override
-			public boolean shouldDisplayInterstitial(String arg0) {
+			public boolean shouldDisplayInterstitial(String location) {
 				// Interstitials show only while Unity reports it is not in a game.
 				return !OnTheRunActivity.this.isInGame;
 			}
 			
 			@Override
-			public void didFailToLoadMoreApps(String arg0, CBError.CBImpressionError arg1)
+			public void didFailToLoadMoreApps(String location, CBError.CBImpressionError error)
 			{
 			}
 			
 			@Override
-			public void didFailToLoadInterstitial(String arg0, CBError.CBImpressionError arg1)
+			public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error)
 			{
 			}
 			
 			@Override
-			public void didDismissMoreApps(String arg0)
+			public void didDismissMoreApps(String location)
 			{
 			}
 			
 			@Override
-			public void didDismissInterstitial(String arg0)
+			public void didDismissInterstitial(String location)
 			{
 				// Dismiss, close and click all mean the interstitial has left the screen, so back
 				// presses go to Unity again.
@@ -240,42 +240,42 @@ public class OnTheRunActivity extends GameActivity implements FlurryAdListener
 			}
 			
 			@Override
-			public void didDisplayMoreApps(String arg0)
+			public void didDisplayMoreApps(String location)
 			{
 			}
 			
 			@Override
-			public void didDisplayInterstitial(String arg0)
+			public void didDisplayInterstitial(String location)
 			{
 				OnTheRunActivity.this.interOnTop=true;
 			}
 			
 			@Override
-			public void didCloseMoreApps(String arg0)
+			public void didCloseMoreApps(String location)
 			{
 			}
 			
 			@Override
-			public void didCloseInterstitial(String arg0)
-			{
-				OnTheRunActivity.this.interOnTop=false;
-				OnTheRunActivity.this.hasShownInter = true;
-			}
-			
-			@Override
-			public void didClickMoreApps(String arg0)
-			{
-			}
-			
-			@Override
-			public void didClickInterstitial(String arg0)
+			public void didCloseInterstitial(String location)
 			{
 				OnTheRunActivity.this.interOnTop=false;
 				OnTheRunActivity.this.hasShownInter = true;
 			}
 			
 			@Override
-			public void didCacheInterstitial(String arg0)
+			public void didClickMoreApps(String location)
+			{
+			}
+			
+			@Override
+			public void didClickInterstitial(String location)
+			{
+				OnTheRunActivity.this.interOnTop=false;
+				OnTheRunActivity.this.hasShownInter = true;
+			}
+			
+			@Override
+			public void didCacheInterstitial(String location)
 			{
 			}
 		});
@@ -424,7 +424,7 @@ public class OnTheRunActivity extends GameActivity implements FlurryAdListener
 
 	@Override
 	public void onVideoCompleted(String adSpace) {
-		Log.i("########################", "### ### ### Flurry ADS - onVideoCompleted - arg0: " + adSpace);
+		Log.i("########################", "### ### ### Flurry ADS - onVideoCompleted - adSpace: " + adSpace);
 		// This is the only Flurry event forwarded to Unity.
 		UnityPlayer.UnitySendMessage("__dispatcher", "dispatch", "onFlurryVideoAdWatched");
 	}
