@@ -85,11 +85,8 @@ public class OnTheRunActivity extends GameActivity implements FlurryAdListener
 		return advertisingId;
 	}
 
-	/**
-	 * The cast requires the current Unity activity to be an OnTheRunActivity.
-	 */
 	public static String getAndroidId() {
-		return Settings.Secure.getString(((OnTheRunActivity)UnityPlayer.currentActivity).getApplicationContext().getContentResolver(),
+		return Settings.Secure.getString(UnityPlayer.currentActivity.getApplicationContext().getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 	}
 
@@ -103,7 +100,7 @@ public class OnTheRunActivity extends GameActivity implements FlurryAdListener
 			public void run() {
 				AdvertisingIdClient.Info adInfo = null;
 				try {
-					adInfo = AdvertisingIdClient.getAdvertisingIdInfo(((OnTheRunActivity)UnityPlayer.currentActivity).getApplicationContext());
+					adInfo = AdvertisingIdClient.getAdvertisingIdInfo(UnityPlayer.currentActivity.getApplicationContext());
 					advertisingId = adInfo.getId();
 				} catch (IOException e) {
 					// Unrecoverable error connecting to Google Play services (e.g.,
